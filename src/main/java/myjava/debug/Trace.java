@@ -204,7 +204,7 @@ public class Trace {
 			.append(label).append(caller).append(": ")
 			.append(args.length==0 ? message : String.format(message, args))
 			.append("\n");
-		// In file mode each line goes to the writer and also to standard output.
+		// In file mode each line goes to the writer only, and to standard output if the write fails.
 		if(isInFile) {
 			try {
 				traceWriter.write(tmp.toString());
@@ -214,8 +214,9 @@ public class Trace {
 			} catch(IOException ex) { 
 				System.out.print(tmp.toString());
 			}
+		} else {
+			System.out.print(tmp.toString());
 		}
-		System.out.print(tmp.toString());		
 	}
 	
 	/**

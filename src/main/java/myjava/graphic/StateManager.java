@@ -97,10 +97,20 @@ public class StateManager implements ChangeListener,ItemListener,KeyListener {
 	
 	public void removeListenable(Object listenable) {
 		listenables.remove(listenable);
+		if(listenable instanceof AbstractButton) {
+			((AbstractButton)listenable).removeChangeListener(this);
+		} else if(listenable instanceof JComboBox) {
+			((JComboBox)listenable).removeItemListener(this);
+		}
+		if(listenable instanceof JTextComponent) {
+			((JTextComponent)listenable).removeKeyListener(this);
+		}
 	}
 
 	public void removeAll() {
-		listenables.clear();
+		for(Object listenable : listenables.keySet().toArray()) {
+			removeListenable(listenable);
+		}
 	}
 	
 	/**

@@ -309,7 +309,6 @@ public class TexturePanel extends JPanel {
 	private void myDispatch(MouseEvent e) {
 		MouseEvent newEvent;
 		Point p=e.getPoint();
-		p.translate(-getBounds().x, -getBounds().y);
 		Rectangle r;
 		Component c;
 		Component[] comps=this.getComponents();

@@ -12,8 +12,8 @@ import java.awt.Color;
 public interface Colorer
 {
   /**
-   * The date, integer and string renderers substitute their own color when either getter returns
-   * null.
+   * The renderers substitute their own color when the Colorer or either getter is null (the
+   * boolean renderer only for the background).
    */
   public Color getBackground();
   public Color getForeground();

@@ -52,8 +52,7 @@ public class DefaultColoredBooleanRenderer extends JCheckBox implements TableCel
 
     Colorer c=((SortTable)table).getColorerAt(row,column);
 
-    // table must be a SortTable returning a non-null Colorer. The unselected background is used as
-    // returned, with no fallback.
+    // table must be a SortTable. A null Colorer or background falls back to white.
     if (isSelected)
     {
       setForeground(Color.white);
@@ -62,7 +61,7 @@ public class DefaultColoredBooleanRenderer extends JCheckBox implements TableCel
     else
     {
       setForeground(Color.blue);
-      setBackground(c.getBackground());
+      setBackground(c==null||c.getBackground()==null?Color.white:c.getBackground());
     }
 
     return this;

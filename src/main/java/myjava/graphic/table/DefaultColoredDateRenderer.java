@@ -53,7 +53,7 @@ public class DefaultColoredDateRenderer extends JLabel implements TableCellRende
     // Couleur de ligne (Stypée ou pas) ?
     Colorer c=((SortTable)table).getColorerAt(row,column);
 
-    // table must be a SortTable returning a non-null Colorer. Null colors fall back to magenta
+    // table must be a SortTable. A null Colorer or null colors fall back to magenta
     // text on white.
     if (isSelected)
     {
@@ -62,8 +62,8 @@ public class DefaultColoredDateRenderer extends JLabel implements TableCellRende
     }
     else
     {
-      setForeground(c.getForeground()==null?Color.magenta:c.getForeground());
-      setBackground(c.getBackground()==null?Color.white:c.getBackground());
+      setForeground(c==null||c.getForeground()==null?Color.magenta:c.getForeground());
+      setBackground(c==null||c.getBackground()==null?Color.white:c.getBackground());
     }
     return this;
   }

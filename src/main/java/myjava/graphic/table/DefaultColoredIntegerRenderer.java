@@ -93,10 +93,10 @@ public class DefaultColoredIntegerRenderer extends JLabel implements TableCellRe
     }
     else
     {
-      // table must be a SortTable returning a non-null Colorer. Null colors fall back to red text
+      // table must be a SortTable. A null Colorer or null colors fall back to red text
       // on white.
-      setForeground(c.getForeground()==null?Color.red:c.getForeground());
-      setBackground(c.getBackground()==null?Color.white:c.getBackground());
+      setForeground(c==null||c.getForeground()==null?Color.red:c.getForeground());
+      setBackground(c==null||c.getBackground()==null?Color.white:c.getBackground());
     }
 
     return this;

@@ -53,7 +53,7 @@ public class DefaultColoredStringRenderer extends JLabel implements TableCellRen
     // Couleur de ligne (Stypée ou pas) ?
     Colorer c=((SortTable)table).getColorerAt(row,column);
 
-    // table must be a SortTable returning a non-null Colorer. Null colors fall back to blue text
+    // table must be a SortTable. A null Colorer or null colors fall back to blue text
     // on white.
     if (isSelected)
     {
@@ -62,8 +62,8 @@ public class DefaultColoredStringRenderer extends JLabel implements TableCellRen
     }
     else
     {
-      setForeground(c.getForeground()==null?Color.blue:c.getForeground());
-      setBackground(c.getBackground()==null?Color.white:c.getBackground());
+      setForeground(c==null||c.getForeground()==null?Color.blue:c.getForeground());
+      setBackground(c==null||c.getBackground()==null?Color.white:c.getBackground());
     }
     return this;
   }

@@ -187,6 +187,10 @@ public class SortTable extends JTable implements CheckListener
         setModel(new IntermediateTableModel(tableModel));
 
         setHeaderSorterListener();
+        installDefaultActions();
+
+        // la table écoute le modèle de l'utilisateur : chaque changement passe par tableChanged
+        userModel.addTableModelListener(this);
 
     } // fin constructeur SortTable
 
@@ -914,7 +918,7 @@ public class SortTable extends JTable implements CheckListener
         {
             // Each width starts from the header text plus 4 pixels on each side. The header also
             // counts as one sample.
-            means[col] = fm.stringWidth(columnNames[col]) + 2 * 4; // marge à droite et à gauche
+            means[col] = fm.stringWidth(getColumnName(col)) + 2 * 4; // marge à droite et à gauche
             counts[col] = 1;
         }
 
@@ -956,6 +960,7 @@ public class SortTable extends JTable implements CheckListener
             tableNeededWidth += means[col];
             getColumnModel().getColumn(col).setPreferredWidth(means[col]);
         } // fin parcours des colonnes
+        adjustResizeMode(tableNeededWidth);
 
         repaint();
     } // fin adjustColumns
