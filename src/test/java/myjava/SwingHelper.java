@@ -3,8 +3,11 @@ package myjava;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -82,8 +85,9 @@ public final class SwingHelper {
 		@Override
 		@SuppressWarnings("unchecked")
 		public void run() {
+			int i=0;
 			try {
-				for(int i=0;i<script.length;i+=2) {
+				for(;i<script.length;i+=2) {
 					String title=(String)script[i];
 					Consumer<JDialog> step=(Consumer<JDialog>)script[i+1];
 					JDialog[] d=new JDialog[1];
@@ -93,11 +97,23 @@ public final class SwingHelper {
 					synchronized(d[0].getTreeLock()) {
 					}
 					onEdt(() -> {});
-					onEdt(() -> step.accept(d[0]));
-					waitUntil(() -> !d[0].isShowing());
+					// A dialog shown again at once may never be seen hidden: its hide event is awaited.
+					AtomicBoolean hidden=new AtomicBoolean();
+					ComponentAdapter l=new ComponentAdapter() {
+						@Override
+						public void componentHidden(ComponentEvent e) {
+							hidden.set(true);
+						}
+					};
+					onEdt(() -> {
+						d[0].addComponentListener(l);
+						step.accept(d[0]);
+					});
+					waitUntil(hidden::get);
+					d[0].removeComponentListener(l);
 				}
 			} catch(Throwable t) {
-				failure=t;
+				failure=new AssertionError("dialog step "+i/2+" ("+script[i]+")",t);
 				// Frees the caller blocked on a modal dialog.
 				onEdt(() -> {
 					for(Window w : Window.getWindows()) if(w instanceof JDialog) w.dispose();

@@ -97,20 +97,10 @@ public class StateManager implements ChangeListener,ItemListener,KeyListener {
 	
 	public void removeListenable(Object listenable) {
 		listenables.remove(listenable);
-		if(listenable instanceof AbstractButton) {
-			((AbstractButton)listenable).removeChangeListener(this);
-		} else if(listenable instanceof JComboBox) {
-			((JComboBox)listenable).removeItemListener(this);
-		}
-		if(listenable instanceof JTextComponent) {
-			((JTextComponent)listenable).removeKeyListener(this);
-		}
 	}
 
 	public void removeAll() {
-		for(Object listenable : listenables.keySet().toArray()) {
-			removeListenable(listenable);
-		}
+		listenables.clear();
 	}
 	
 	/**
@@ -150,6 +140,8 @@ public class StateManager implements ChangeListener,ItemListener,KeyListener {
 
 	private void notifyChange(Object source) {
 		StateReminder r=listenables.get(source);
+		// A removed component keeps this listener but is no longer tracked.
+		if(r==null) return;
 		Object newState=this.getState(source);
 		// Null-safe equality: an event that leaves the state unchanged fires nothing.
 		if(r.currentState==null ? newState==null : r.currentState.equals(newState)) {

@@ -129,7 +129,7 @@ class SortTableTest
     void checkBoxesSelectorFillsColumnByColumnFromTwentyNames()
     {
         SortTable t = new SortTable(new DefaultTableModel());
-        for (int count : new int[] { 19, 21 })
+        for (int count : new int[] { 19, 20, 21 })
         {
             String[] names = new String[count];
             for (int i = 0; i < count; i++)
@@ -139,12 +139,13 @@ class SortTableTest
             List<JCheckBox> b = findAll(new CheckBoxesSelector((Frame)null, t, "", names, new boolean[count]),
                                         JCheckBox.class);
             assertEquals("c00", b.get(0).getText());
-            assertEquals(b.get(0).getX(), b.get(count > 20 ? 10 : count - 1).getX());
+            int rows = count >= 20 ? (count + 1) / 2 : count;
+            assertEquals(b.get(0).getX(), b.get(rows - 1).getX());
             assertTrue(b.get(1).getY() > b.get(0).getY());
-            if (count > 20)
+            if (rows < count)
             {
-                assertTrue(b.get(11).getX() > b.get(10).getX());
-                assertEquals(b.get(0).getY(), b.get(11).getY());
+                assertTrue(b.get(rows).getX() > b.get(rows - 1).getX());
+                assertEquals(b.get(0).getY(), b.get(rows).getY());
             }
         }
     }
