@@ -72,12 +72,13 @@ class SortTableTest
         };
     }
 
+    /** Valeurs affichées d'une colonne, null noté "-". */
     static List<Object> column(JTable t, int col)
     {
         List<Object> l = new ArrayList<Object>();
         for (int r = 0; r < t.getRowCount(); r++)
         {
-            l.add(t.getValueAt(r, col));
+            l.add(t.getValueAt(r, col) == null ? "-" : t.getValueAt(r, col));
         }
         return l;
     }
@@ -109,15 +110,15 @@ class SortTableTest
                                           new Object[] { "a", 3, d2002 }, new Object[] { null, 1, d2003 },
                                           new Object[] { "c", 1, d2002 }));
         t.doSort(0, true);
-        assertEquals(List.of("-", "B", "a", "c"), column(t, 0).stream().map(v -> v == null ? "-" : v).toList());
+        assertEquals(List.of("-", "B", "a", "c"), column(t, 0));
         t.setIgnoreCase(true);
         t.doSort(0, true);
-        assertEquals(List.of("-", "a", "B", "c"), column(t, 0).stream().map(v -> v == null ? "-" : v).toList());
+        assertEquals(List.of("-", "a", "B", "c"), column(t, 0));
         t.doSort(0, false);
-        assertEquals(List.of("c", "B", "a", "-"), column(t, 0).stream().map(v -> v == null ? "-" : v).toList());
+        assertEquals(List.of("c", "B", "a", "-"), column(t, 0));
         // valeurs égales : l'ordre courant est gardé
         t.doSort(1, true);
-        assertEquals(List.of("c", "-", "B", "a"), column(t, 0).stream().map(v -> v == null ? "-" : v).toList());
+        assertEquals(List.of("c", "-", "B", "a"), column(t, 0));
         assertEquals(3, t.getRowInModel(0));
         assertEquals(1, t.getRowInView(2));
         assertEquals(-1, t.getRowInModel(-1));
