@@ -93,10 +93,9 @@ public final class SwingHelper {
 					JDialog[] d=new JDialog[1];
 					waitUntil(() -> (d[0]=showing(title))!=null);
 					// show() posts its COMPONENT_SHOWN event under the tree lock: once the lock is
-					// free the event is queued, and the EDT handles it before the step.
+					// free the event is queued, and the EDT handles it before the step below.
 					synchronized(d[0].getTreeLock()) {
 					}
-					onEdt(() -> {});
 					// A dialog shown again at once may never be seen hidden: its hide event is awaited.
 					AtomicBoolean hidden=new AtomicBoolean();
 					ComponentAdapter l=new ComponentAdapter() {
