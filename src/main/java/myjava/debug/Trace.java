@@ -91,10 +91,10 @@ public class Trace {
 		int start,end,i;
 		start=stackLine.indexOf("at ");
 		end=stackLine.lastIndexOf('(');
-		// Stack lines begin with a tab before "at ", so start must be > 0. The "at " prefix stays
-		// in functionName until the package is cut off below.
+		// Stack lines begin with a tab before "at ", so start must be > 0. The "at " prefix is
+		// left out of functionName.
 		if(start>0 && end>start) {
-			functionName=stackLine.substring(start,end);
+			functionName=stackLine.substring(start+3,end);
 			// At the end we have now a string like 
 			// "myjava.test.TestDebug1.funcA" 
 			// We want to show only the last 2 parts

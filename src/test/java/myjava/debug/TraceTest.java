@@ -36,7 +36,7 @@ class TraceTest {
 	}
 
 	@Test
-	void levelsFilterLinesThatNameTheirCaller() {
+	void levelsFilterLinesThatNameTheirCaller() throws Exception {
 		Trace.setTraceLevel("INFO");
 		assertEquals(Trace.INFO,Trace.traceLevel);
 		Trace.info("n=%d %s",3,"x");
@@ -55,6 +55,8 @@ class TraceTest {
 		Trace.debug3("deep");
 		Trace.log(-2,"odd");
 		assertTrue(out.toString().contains("DEBUG3: ") && out.toString().contains("UNKNOWN-2: "));
+		Class.forName("TraceCaller").getMethod("call").invoke(null);
+		assertTrue(out.toString().contains(" INFO: TraceCaller.call:5: bare\n"),out.toString());
 
 		out.reset();
 		Trace.setTraceLevel("nonsense");

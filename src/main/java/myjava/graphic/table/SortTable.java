@@ -483,6 +483,12 @@ public class SortTable extends JTable implements CheckListener
             tableModel.tableChanged(e);
         }
 
+        // la colonne de l'événement est celle du modèle de l'utilisateur : on redessine toutes les colonnes
+        if (e != null && e.getColumn() != TableModelEvent.ALL_COLUMNS)
+        {
+            e = new TableModelEvent(getModel(), e.getFirstRow(), e.getLastRow(), TableModelEvent.ALL_COLUMNS, e.getType());
+        }
+
         // passe le relai à la table de Java
         super.tableChanged(e);
 
@@ -726,7 +732,6 @@ public class SortTable extends JTable implements CheckListener
 
             stringToSearch = searchTextField.getText();
             colToSearchInModel = cbCol.getSelectedIndex();
-            int colToSearchInView = convertColumnIndexToView2(colToSearchInModel);
 
             // The search starts just after the selected row, or at row 0 with no selection, and
             // does not wrap around.
@@ -735,7 +740,8 @@ public class SortTable extends JTable implements CheckListener
             {
                 // Concatenation turns a null cell into the text "null". The match ignores case by
                 // comparing upper-case forms.
-                String val = ("" + getValueAt(i, colToSearchInView));
+                // les lignes du trieur sont celles de la table, et une colonne cachée s'y lit aussi
+                String val = ("" + tableModel.getValueAt(i, colToSearchInModel));
                 if (val.toUpperCase().indexOf(stringToSearch.toUpperCase()) >= 0)
                 {
                     return i;

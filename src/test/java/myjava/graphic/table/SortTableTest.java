@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.AfterEach;
@@ -223,9 +224,10 @@ class SortTableTest
     @Test
     void searchActionSelectsNextMatchesUntilNotFoundOrCancel() throws Exception
     {
+        // seule la colonne N est affichée : la recherche se fait dans la colonne cachée S
         SortTable t = new SortTable(model(new String[] { "N", "S" }, new Object[] { 1, "Alpha" },
                                           new Object[] { 2, "beta" }, new Object[] { 3, "ALPHABET" },
-                                          new Object[] { 4, "gamma" }));
+                                          new Object[] { 4, "gamma" }), new int[] { 0 });
         List<Object> seen = new ArrayList<Object>();
         Consumer<JDialog> next = d -> {
             seen.add(t.getSelectedRow());
@@ -351,6 +353,21 @@ class SortTableTest
         assertEquals(List.of("a", "b", "z"), column(t, 0));
         m.removeRow(0);
         assertEquals(List.of("a", "z"), column(t, 0));
+
+        // sans tri, avec des colonnes cachées, la cellule changée redessine toute sa ligne
+        DefaultTableModel m2 = model(new String[] { "A", "B", "C" }, new Object[] { "a", "b", "c" },
+                                     new Object[] { "d", "e", "f" }, new Object[] { "g", "h", "i" });
+        SortTable sub = new SortTable(m2, new int[] { 1, 2 });
+        onEdt(() -> {
+            JFrame f = new JFrame();
+            f.add(sub);
+            f.pack();
+            f.setVisible(true);
+            RepaintManager rm = RepaintManager.currentManager(sub);
+            rm.markCompletelyClean(sub);
+            m2.setValueAt("new", 2, 1);
+            assertTrue(rm.getDirtyRegion(sub).contains(sub.getCellRect(2, 0, false)));
+        });
     }
 
     @Test
