@@ -129,6 +129,13 @@ public class MemoryFrame extends JFrame {
 		timer.start();
 	}
 	
+	@Override
+	public void dispose() {
+		// A closed window stops its refresh timer.
+		timer.stop();
+		super.dispose();
+	}
+
 	private void update() {
 		// Measure
 		long totalMem=Runtime.getRuntime().totalMemory();

@@ -111,6 +111,7 @@ public class TexturePanel extends JPanel {
 	        BufferedImage bimg=new BufferedImage(bgW,bgH,BufferedImage.TYPE_INT_RGB);
 	        Graphics g=bimg.createGraphics();
 	        g.drawImage(textureImage,0,0,null);
+	        g.dispose();
 	        // The anchor rectangle starts at the origin, so tiles line up with the panel's
 	        // top-left corner, not the inside of the border.
 	        this.texture=new TexturePaint(bimg,new Rectangle(0,0,bgW,bgH));

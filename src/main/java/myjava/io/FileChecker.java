@@ -21,7 +21,7 @@ public class FileChecker implements Runnable{
 
 	private File file=null;
 	private long lastModificationTime=0;
-	private Thread curThread=null;
+	private volatile Thread curThread=null;
 	private EventListenerList listenerList=new EventListenerList();
 	private int checkIntervall=0;
 	private boolean lastExclusiveLock=false;
@@ -113,8 +113,7 @@ public class FileChecker implements Runnable{
 		
 	/** Tells whether a shared lock on the whole file can be obtained. */
 	public static boolean isSharable(File file){
-		try{
-			FileInputStream in=new FileInputStream(file);
+		try(FileInputStream in=new FileInputStream(file)){
 			FileChannel ch = in.getChannel();
 			// A shared lock needs a channel opened for reading. tryLock returns null when another
 			// process holds an overlapping exclusive lock.
@@ -136,9 +135,8 @@ public class FileChecker implements Runnable{
 		// A missing or read-only file is reported as not locked.
 		if(!file.exists()) return false;
 		if(!file.canWrite()) return false;
-		try{
-			// Append mode keeps the open from truncating the file.
-			FileOutputStream out=new FileOutputStream(file,true);
+		// Append mode keeps the open from truncating the file.
+		try(FileOutputStream out=new FileOutputStream(file,true)){
 			FileChannel ch = out.getChannel();
 			FileLock lock = ch.tryLock(0L,Long.MAX_VALUE,false);
 			// Closing the channel releases any lock just obtained.

@@ -59,9 +59,8 @@ public class Configurator {
 			ConfiguratorListener sl=savingListeners.elementAt(i);
 			sl.saveProperties();
 		}
-		try{
-			// The whole file is rewritten. Failures are only logged.
-			FileOutputStream fout=new FileOutputStream(configFileName);
+		// The whole file is rewritten. Failures are only logged.
+		try(FileOutputStream fout=new FileOutputStream(configFileName)){
 			properties.store(fout,"Configuration file");
 			fout.close();
 		}catch(Exception  e){
@@ -201,8 +200,7 @@ public class Configurator {
 	}
 
 	public boolean load() {
-		try{
-			FileInputStream fin=new FileInputStream(configFileName);
+		try(FileInputStream fin=new FileInputStream(configFileName)){
 			// Loaded keys are added to the current properties. Keys absent from the file keep
 			// their values.
 			properties.load(fin);

@@ -7,8 +7,9 @@ import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -102,7 +103,7 @@ public class CheckBoxesSelector extends JDialog
 
     // add the checkboxes
     // but sort them
-    Set<String> sortedNames=new TreeSet<String>();
+    List<String> sortedNames=new ArrayList<String>();
     
     for (int i = 0; i < names.length; i++)
     {
@@ -120,6 +121,7 @@ public class CheckBoxesSelector extends JDialog
 	checkBoxes[i].setEnabled(false);
       }
     }
+    Collections.sort(sortedNames);
     
     for (String name:sortedNames)
     {
@@ -183,13 +185,13 @@ public class CheckBoxesSelector extends JDialog
   }
 
   /**
-   * @return a checkbox index by its text
+   * @return the index of the first checkbox with this text that is not yet placed
    */
   private int getCheckBoxIndexByText(String txt)
   {
     for (int index = 0; index < checkBoxes.length; index++)
     {
-      if (checkBoxes[index].getText().equals(txt))
+      if (checkBoxes[index].getText().equals(txt) && checkBoxes[index].getParent() == null)
       {
 	return index;
       }

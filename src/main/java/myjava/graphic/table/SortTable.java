@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -550,11 +551,10 @@ public class SortTable extends JTable implements CheckListener
         File file = fc.getSelectedFile();
         if (file != null)
         {
-            try
+            // FileWriter writes with the platform default charset and replaces any existing
+            // file. It is closed on failure too.
+            try (FileWriter fw = new FileWriter(file))
             {
-                // FileWriter writes with the platform default charset and replaces any existing
-                // file.
-                FileWriter fw = new FileWriter(file);
 
                 // les entetes de colonnes
                 StringBuffer bf = new StringBuffer();
@@ -837,6 +837,8 @@ public class SortTable extends JTable implements CheckListener
                     j++;
                 }
             }
+            // une colonne affichée plusieurs fois laisse plus d'une place vide
+            displayedColumns2 = Arrays.copyOf(displayedColumns2, j);
         }
         else
         {
@@ -933,8 +935,8 @@ public class SortTable extends JTable implements CheckListener
         {
             for (col = 0; col < columnCount; col++)
             {
-                s = getValueAt(li, col).toString();
-                // Empty cells are skipped and not counted, so they do not pull the average down.
+                s = getValueAt(li, col) == null ? "" : getValueAt(li, col).toString();
+                // Empty and null cells are skipped and not counted, so they do not pull the average down.
                 if (s.length() == 0)
                 {
                     continue;

@@ -294,7 +294,7 @@ class SortTableTest
     @Test
     void columnAdjustmentAveragesHeaderAndSampledCellsWithCap()
     {
-        DefaultTableModel m = new DefaultTableModel(new Object[][] { { "", "WWWWWWWWWWWWWWWWWWWWWWWW" }, { "", "W" } },
+        DefaultTableModel m = new DefaultTableModel(new Object[][] { { "", "WWWWWWWWWWWWWWWWWWWWWWWW" }, { "", null } },
                                                     new Object[] { "a", "LongHeaderNameHere" });
         SortTable t = new SortTable(m, new int[] { 1, 1, 1, 1 });
         t.setSize(100, 50);
@@ -309,6 +309,8 @@ class SortTableTest
         }
         assertEquals(JTable.AUTO_RESIZE_OFF, t.getAutoResizeMode());
         t.setMaxColumnSize(25);
+        // la cellule nulle de la ligne 1 est passée comme une vide
+        t.setLineCountForColumnAdjustment(2);
         m.fireTableDataChanged();
         assertEquals(25, t.getColumnModel().getColumn(3).getPreferredWidth());
         assertEquals(JTable.AUTO_RESIZE_LAST_COLUMN, t.getAutoResizeMode());
