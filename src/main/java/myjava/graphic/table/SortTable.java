@@ -555,7 +555,6 @@ public class SortTable extends JTable implements CheckListener
             // file. It is closed on failure too.
             try (FileWriter fw = new FileWriter(file))
             {
-
                 // les entetes de colonnes
                 StringBuffer bf = new StringBuffer();
                 // Goes through getModel(), so the displayed columns are written in display-model
