@@ -120,9 +120,8 @@ public class FileChecker implements Runnable{
 			FileLock lock = ch.tryLock(0L,Long.MAX_VALUE,true);
 			boolean sharable=lock!=null;
 			ch.close();
-			in.close();
 			return sharable;
-		}catch(java.io.IOException e){
+		}catch(IOException e){
 			return false;
 		}
 	}
@@ -141,12 +140,11 @@ public class FileChecker implements Runnable{
 			FileLock lock = ch.tryLock(0L,Long.MAX_VALUE,false);
 			// Closing the channel releases any lock just obtained.
 			ch.close();
-			out.close();
 			if(lock!=null) return false;
 			else return true;
 		}catch(FileNotFoundException fnf){
 			return true;
-		}catch(java.io.IOException e){
+		}catch(IOException e){
 			return false;
 		}
 	}

@@ -26,7 +26,7 @@ public class Configurator {
 	 * Later calls with the same name return the same instance, with its loaded and unsaved values.
 	 */
 	public static Configurator getInstance(String configFileName) {
-		Configurator C=(Configurator)allConfigurators.get(configFileName);
+		Configurator C=allConfigurators.get(configFileName);
 		if(C == null) {
 			C = new Configurator(configFileName);
 			allConfigurators.put(configFileName,C);
@@ -62,7 +62,6 @@ public class Configurator {
 		// The whole file is rewritten. Failures are only logged.
 		try(FileOutputStream fout=new FileOutputStream(configFileName)){
 			properties.store(fout,"Configuration file");
-			fout.close();
 		}catch(Exception  e){
 			System.err.println("Could not save properties\n");
 		}
@@ -91,8 +90,7 @@ public class Configurator {
 		String s=(String)properties.get(prop);
 		try{
 			// A missing key makes parseInt throw, so the default is returned.
-			int i=Integer.parseInt(s);
-			return i;
+			return Integer.parseInt(s);
 		}catch(Exception e){
 			return defaultP;
 		}
@@ -101,8 +99,7 @@ public class Configurator {
 	public Color getColor(String prop,Color defaultP){
 		String s=(String)properties.get(prop);
 		try{
-			Color c=Color.decode(s);
-			return c;
+			return Color.decode(s);
 		}catch(Exception e){
 			return defaultP;
 		}
@@ -204,7 +201,6 @@ public class Configurator {
 			// Loaded keys are added to the current properties. Keys absent from the file keep
 			// their values.
 			properties.load(fin);
-			fin.close();
 			return true;
 		}catch(FileNotFoundException  fe){
 			System.err.println("Could not find config file '"+configFileName+"': "+fe+"\n");
