@@ -101,12 +101,12 @@ public class SortTable extends JTable implements CheckListener
     {
 
         // modèle à encapsuler
-        private TableSorter rendererTable = null;
+        private TableSorter sortedModel = null;
 
         /** Constructeur */
-        public IntermediateTableModel(TableSorter rendererTable)
+        public IntermediateTableModel(TableSorter sortedModel)
         {
-            this.rendererTable = rendererTable;
+            this.sortedModel = sortedModel;
         } // fin constructeur IntermediateTableModel
 
         // fonctions tableau :
@@ -115,11 +115,11 @@ public class SortTable extends JTable implements CheckListener
         {
             // Column indexes go through displayedColumns, read at each call, while row indexes
             // pass through unchanged.
-            return rendererTable.getColumnName(displayedColumns[col]);
+            return sortedModel.getColumnName(displayedColumns[col]);
         } // fin getColumnName
         public int getRowCount()
         {
-            return rendererTable.getRowCount();
+            return sortedModel.getRowCount();
         } // fin getRowCount
         public int getColumnCount()
         {
@@ -127,25 +127,25 @@ public class SortTable extends JTable implements CheckListener
         } // fin getColumnCount
         public Object getValueAt(int row, int col)
         {
-            return rendererTable.getValueAt(row, displayedColumns[col]);
+            return sortedModel.getValueAt(row, displayedColumns[col]);
         } // fin getValueAt
         public boolean isCellEditable(int row, int col)
         {
-            return rendererTable.isCellEditable(row, displayedColumns[col]);
+            return sortedModel.isCellEditable(row, displayedColumns[col]);
         } // fin isCellEditable
         public void setValueAt(Object value, int row, int col)
         {
-            rendererTable.setValueAt(value, row, displayedColumns[col]);
+            sortedModel.setValueAt(value, row, displayedColumns[col]);
         }
         public Class<?> getColumnClass(int col)
         {
-            return rendererTable.getColumnClass(displayedColumns[col]);
+            return sortedModel.getColumnClass(displayedColumns[col]);
         } // fin getColumnClass
 
         // l'interface reorderable
         public void reorder(int fromIndex, int toIndex)
         {
-            rendererTable.reorder(fromIndex, toIndex);
+            sortedModel.reorder(fromIndex, toIndex);
         } // fin reorder
 
     } // fin classe IntermediateTableModel
@@ -580,11 +580,10 @@ public class SortTable extends JTable implements CheckListener
                         buf.append(getModel().getValueAt(i, j));
                         buf.append("\",");
                     }
-                    buf.append("\r\n");
+                    buf.append(EOL);
                     fw.write(buf.toString());
                 }
                 fw.flush();
-                fw.close();
             }
             catch (IOException ioe)
             {
