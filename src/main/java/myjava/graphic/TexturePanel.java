@@ -32,7 +32,7 @@ import javax.swing.JPanel;
 public class TexturePanel extends JPanel {
 	
 	// By default a light yellowish color
-	public static final Color DEFAULT_BG=new Color(0x0ed,0xed, 0xd5);
+	public static final Color DEFAULT_BG=new Color(0xed,0xed, 0xd5);
 	/**
 	 * Fully opaque unless a constructor gets another opacity.
 	 */

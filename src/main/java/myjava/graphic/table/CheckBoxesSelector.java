@@ -154,8 +154,6 @@ public class CheckBoxesSelector extends JDialog
    */
   public void itemChecked(JCheckBox b)
   {
-    b.getText();
-
     int index;
 
     // If b is not one of the boxes, index ends equal to checkBoxes.length.
